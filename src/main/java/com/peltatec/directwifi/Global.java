@@ -127,6 +127,8 @@ public String device_address="";
 
     public int grpowner;
     public String dialog_show="show";
+    /** FCM send endpoint; the system property directwifi.fcmURL points it elsewhere. */
+    public String fcmURL = System.getProperty("directwifi.fcmURL", "https://fcm.googleapis.com/fcm/send");
 
     public String manufacturer = Build.MANUFACTURER;
     public String model = Build.MODEL;
@@ -315,7 +317,7 @@ public String device_address="";
 
             // Create a new HttpClient and Post Header
             DefaultHttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost httppost = new HttpPost(fcmURL);
 
             httppost.setHeader("Content-type", "application/json");
             httppost.setHeader("Authorization", "key=YOUR_FCM_SERVER_KEY");
