@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.InetAddresses;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
@@ -18,6 +19,7 @@ import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceRequest;
 import android.os.Looper;
 
 import com.peltatec.directwifi.Dao.DatabaseManager;
+import com.peltatec.directwifi.InitThreads.ClientInit;
 import com.peltatec.directwifi.InitThreads.ServerInit;
 import com.peltatec.directwifi.Receivers.WifiDirectBroadcastReceiver;
 import com.peltatec.directwifi.models.ContactDetails;
@@ -30,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
@@ -88,22 +89,8 @@ public class WifiDirectTest extends AppTest {
         assertEquals("Bob", Global.getInstance().chatname);
         assertEquals(1, rows("a"));
         assertChatOpened();
-        try (Socket member = connectTo4444()) {
-            waitFor(() -> "127.0.0.1".equals(Global.getInstance().clientip));
-        }
-    }
-
-    private static Socket connectTo4444() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return new Socket("127.0.0.1", ServerInit.SERVER_PORT);
-            } catch (java.io.IOException e) {
-                if (attempt == 50) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        new ClientInit(InetAddresses.parseNumericAddress("127.0.0.1")).start();
+        waitFor(() -> "127.0.0.1".equals(Global.getInstance().clientip));
     }
 
     @Test
