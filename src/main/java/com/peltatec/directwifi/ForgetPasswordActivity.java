@@ -55,7 +55,7 @@ public class ForgetPasswordActivity  extends AppBaseActivity {
 					if(s.equalsIgnoreCase("")) {
 						email.setError("Please enter Email ID!");
 					}else {
-						boolean mail = email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+						boolean mail = email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+");
 
 						if (mail == false) {
 							email.setError("Please enter Valid Email ID!");

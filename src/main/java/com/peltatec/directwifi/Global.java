@@ -259,7 +259,7 @@ public String device_address="";
 
             // Convert the digest to hexadecimal
             BigInteger bigInt = new BigInteger(1,result);
-           String md5Hex = bigInt.toString(16);
+           String md5Hex = String.format("%032x", bigInt);
 
             md5str= md5Hex;
         }catch (NoSuchAlgorithmException ie){
@@ -311,6 +311,9 @@ public String device_address="";
     }
 
     public class sendNotification extends AsyncTask<Void, Void, Void> {
+        // Taken when sendNotify creates the task, so a later call cannot change what this one sends.
+        private final Integer account_id1 = Global.this.account_id1;
+        private final String device_address12 = Global.this.device_address12;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -344,6 +347,7 @@ public String device_address="";
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
 
             return null;
 

@@ -80,11 +80,11 @@ public class ForgetPasswordActivityTest extends AppTest {
         submit();
         assertEquals("Please enter Valid Email ID!", email.getError().toString());
 
-        email.setText("bob@example.com");
+        email.setText("bob@mail.Example-2.com");
         submit();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Email ID is not registered", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, email.getVisibility());
-        assertNull(server.password("bob@example.com"));
+        assertNull(server.password("bob@mail.Example-2.com"));
     }
 }

@@ -39,6 +39,7 @@ public class GlobalTest extends AppTest {
     @Test
     public void md5AndAuthenticationErrors() {
         assertEquals("5f4dcc3b5aa765d61d8327deb882cf99", Global.getInstance().getMd5Token("password"));
+        assertEquals("0d107d09f5bbe40cade3de5c71e9e9b7", Global.getInstance().getMd5Token("letmein"));
 
         Global.getInstance().error(RetrofitError.networkError("http://127.0.0.1/",
                 new IOException("No authentication challenges found")));

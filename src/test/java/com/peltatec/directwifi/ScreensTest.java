@@ -136,6 +136,12 @@ public class ScreensTest extends AppTest {
         open(R.id.action_settings);
         assertTrue(((RadioButton) activity.findViewById(R.id.autodelete)).isChecked());
         assertFalse(((RadioButton) activity.findViewById(R.id.savemsg)).isChecked());
+
+        activity.findViewById(R.id.savemsg).performClick();
+        open(R.id.action_help);
+        open(R.id.action_settings);
+        open(R.id.action_save);
+        assertEquals("auto", DatabaseManager.getInstance().getMessagesettingDetailsDao().queryForAll().get(0).getMessagestatus());
     }
 
     @Test

@@ -114,6 +114,21 @@ public class WifiDirectTest extends AppTest {
     }
 
     @Test
+    public void memberWithNoScreenOfTheAppStillOpensTheChat() throws Exception {
+        ShadowWifiP2pDevice.setGroup(false, "127.0.0.1");
+        new ServerInit().start();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of());
+        Global.getInstance().mainActivity = null;
+
+        connection(true);
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, chat.getFlags());
+        waitFor(() -> "127.0.0.1".equals(Global.getInstance().clientip));
+    }
+
+    @Test
     public void disconnectClearsTheRowsAndTellsTheUser() throws Exception {
         for (String status : new String[]{"a", "b"}) {
             PeertopeerDetails row = new PeertopeerDetails();

@@ -33,13 +33,16 @@ public class SettingsFragment extends Fragment {
         autodelete.setText("Auto Delete");
         try {
             List<MessagesettingDetails> messagesettingDetailsList = DatabaseManager.getInstance().getMessagesettingDetailsDao().queryForAll();
-            // Only the first row sets the initial choice. Any status other than "save" checks Auto
-            // Delete, and an empty table leaves both unchecked.
+            // Only the first row sets the initial choice, in the view and in Global, so saving
+            // without a click keeps it. Any status other than "save" checks Auto Delete, and an
+            // empty table leaves both unchecked.
             if (messagesettingDetailsList.size() > 0) {
                 if (messagesettingDetailsList.get(0).getMessagestatus().equals("save")) {
                     savemsg.setChecked(true);
+                    Global.getInstance().radiostring = "save";
                 } else {
                     autodelete.setChecked(true);
+                    Global.getInstance().radiostring = "auto";
                 }
             }
         } catch (SQLException e) {

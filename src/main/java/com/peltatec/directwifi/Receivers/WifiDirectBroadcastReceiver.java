@@ -175,10 +175,11 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
             mActivityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // Only the top task is checked, and its top activity class decides which of the two
-            // paths below runs.
-            mpackageName = mActivityManager.getRunningTasks(1).get(0).topActivity
-                    .getPackageName();
-            mclassName = mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName();
+            // paths below runs. With no task of this app, no class is on top and the second path
+            // runs.
+            List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+            mpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
+            mclassName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 
             String main = String.valueOf(MainActivity.class);
             // String.valueOf on a Class gives "class " plus the full name, so substring(6) drops
@@ -216,10 +217,10 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                         .getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO)).isConnected()) {
                     Log.v(TAG, "Network connected ok");
 
-                    // A fresh channel bound to mainActivity is created on each connected
-                    // broadcast. It replaces any channel passed in through setmChannel, and
-                    // serviceInfoProcess later uses this one.
-                    mChannel = mManager.initialize(Global.getInstance().mainActivity, Looper.getMainLooper(), null);
+                    // A fresh channel bound to the receiver's context is created on each connected
+                    // broadcast, as mainActivity may be gone. It replaces any channel passed in
+                    // through setmChannel, and serviceInfoProcess later uses this one.
+                    mChannel = mManager.initialize(context, Looper.getMainLooper(), null);
                     // get the peer list to list all peers
 
                     mManager.requestPeers(mChannel, new WifiP2pManager.PeerListListener() {
@@ -306,8 +307,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 if (Global.getInstance().mainActivity != null) {
                                                     currentManager = (ActivityManager) context
                                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                                    currentpackageName = currentManager
-                                                            .getRunningTasks(1).get(0).topActivity
+                                                    List<ActivityManager.RunningTaskInfo> tasks = currentManager.getRunningTasks(1);
+                                                    currentpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                                                             .getPackageName();
                                                     if (currentpackageName.equals("com.peltatec.directwifi")) {
                                                         try {
@@ -373,8 +374,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 if (Global.getInstance().mainActivity != null) {
                                                     currentManager = (ActivityManager) context
                                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                                    currentpackageName = currentManager
-                                                            .getRunningTasks(1).get(0).topActivity
+                                                    List<ActivityManager.RunningTaskInfo> tasks = currentManager.getRunningTasks(1);
+                                                    currentpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                                                             .getPackageName();
                                                     if (currentpackageName.equals("com.peltatec.directwifi")) {
                                                         try {
@@ -457,8 +458,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 if (Global.getInstance().mainActivity != null) {
                                                     currentManager = (ActivityManager) context
                                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                                    currentpackageName = currentManager
-                                                            .getRunningTasks(1).get(0).topActivity
+                                                    List<ActivityManager.RunningTaskInfo> tasks = currentManager.getRunningTasks(1);
+                                                    currentpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                                                             .getPackageName();
                                                     if (currentpackageName.equals("com.peltatec.directwifi")) {
                                                         try {
@@ -475,8 +476,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 } else {
                                                     currentManager = (ActivityManager) context
                                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                                    currentpackageName = currentManager
-                                                            .getRunningTasks(1).get(0).topActivity
+                                                    List<ActivityManager.RunningTaskInfo> tasks = currentManager.getRunningTasks(1);
+                                                    currentpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                                                             .getPackageName();
                                                     // Unlike the owner branch, this checks the top
                                                     // package first. When this app is on top,
@@ -533,8 +534,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 if (Global.getInstance().mainActivity != null) {
                                                     currentManager = (ActivityManager) context
                                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                                    currentpackageName = currentManager
-                                                            .getRunningTasks(1).get(0).topActivity
+                                                    List<ActivityManager.RunningTaskInfo> tasks = currentManager.getRunningTasks(1);
+                                                    currentpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
                                                             .getPackageName();
                                                     if (currentpackageName.equals("com.peltatec.directwifi")) {
                                                         try {
