@@ -25,7 +25,6 @@ import com.peltatec.directwifi.Dao.DatabaseManager;
 import com.peltatec.directwifi.Global;
 import com.peltatec.directwifi.InitThreads.ClientInit;
 import com.peltatec.directwifi.InitThreads.ServerInit;
-import com.peltatec.directwifi.MainActivity;
 import com.peltatec.directwifi.models.ContactDetails;
 import com.peltatec.directwifi.models.PeertopeerDetails;
 
@@ -181,11 +180,6 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
             mpackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
             mclassName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 
-            String main = String.valueOf(MainActivity.class);
-            // String.valueOf on a Class gives "class " plus the full name, so substring(6) drops
-            // that six-character prefix: "class com.peltatec.directwifi.MainActivity" becomes
-            // "com.peltatec.directwifi.MainActivity".
-            String mainpackage = main.substring(6);
             // While ChatActivity is on top, no peer query, connection-info request or socket
             // thread is started. Only the out-of-range toast counter moves.
             if (mclassName.equals("com.peltatec.directwifi.ChatActivity")) {
@@ -261,13 +255,12 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                 @Override
                                 public void onConnectionInfoAvailable(WifiP2pInfo info) {
 
-                                    InetAddress groupOwnerAddress = info.groupOwnerAddress;
-                                    ownerAddr = groupOwnerAddress;
+                                    ownerAddr = info.groupOwnerAddress;
 
                                     String msg = String.valueOf(info.groupOwnerAddress);
                                     Global.getInstance().serverip = msg.substring(1);
                                     Log.d("serverip", Global.getInstance().serverip);
-                                    Log.d("own", "" + String.valueOf(ownerAddr));
+                                    Log.d("own", String.valueOf(ownerAddr));
 
                                     // A group owner starts the server side and a member starts the
                                     // client side. When no group is formed, nothing is started and
@@ -296,8 +289,6 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 peertopeerDetails.setStatus("a");
                                                 try {
                                                     DatabaseManager.getInstance().getPeertopeerDetailsDao().create(peertopeerDetails);
-                                                    PeertopeerDetails peertopeerDetails2 = new PeertopeerDetails();
-
                                                 } catch (SQLException e) {
                                                     e.printStackTrace();
                                                 }
@@ -450,8 +441,6 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                                 peertopeerDetails.setStatus("a");
                                                 try {
                                                     DatabaseManager.getInstance().getPeertopeerDetailsDao().create(peertopeerDetails);
-                                                    PeertopeerDetails peertopeerDetails2 = new PeertopeerDetails();
-
                                                 } catch (SQLException e) {
                                                     e.printStackTrace();
                                                 }
@@ -641,7 +630,6 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                 peertopeerDetails.setStatus("a");
                 try {
                     DatabaseManager.getInstance().getPeertopeerDetailsDao().create(peertopeerDetails);
-                    PeertopeerDetails peertopeerDetails2 = new PeertopeerDetails();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
