@@ -267,9 +267,8 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                     // the owner flags keep their previous values.
                                     if (info.groupFormed && info.isGroupOwner) {
                                         isGroupeOwner = IS_OWNER;
-                                        // Global.grpowner mirrors isGroupeOwner with the same 1
-                                        // and 2 codes.
-                                        Global.getInstance().grpowner = 1;
+                                        // Global.grpowner mirrors isGroupeOwner with the same codes.
+                                        Global.getInstance().grpowner = IS_OWNER;
                                         // isGroupeOwner was just set to IS_OWNER, so this always
                                         // starts ServerInit.
                                         if (isGroupeOwner() == IS_OWNER) {
@@ -422,7 +421,7 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
                                     } else if (info.groupFormed) {
                                         // This device acts as the client.
                                         isGroupeOwner = IS_CLIENT;
-                                        Global.getInstance().grpowner = 2;
+                                        Global.getInstance().grpowner = IS_CLIENT;
 
                                         // isGroupeOwner was just set to IS_CLIENT, so this always
                                         // starts ClientInit, connecting to the owner address
@@ -654,7 +653,7 @@ public class WifiDirectBroadcastReceiver extends BroadcastReceiver {
 
     public void serviceInfoProcess() {
         // The port is only advertised as the "listenport" TXT record. This method opens no socket.
-        int PORT = 4444;
+        int PORT = ServerInit.SERVER_PORT;
         Map<String, String> map = new HashMap<String, String>();
         map.put("listenport", String.valueOf(PORT));
         // Registers a DNS-SD service with instance name "_test" and type "_presence._tcp",
