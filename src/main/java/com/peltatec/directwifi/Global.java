@@ -170,7 +170,7 @@ public String device_address="";
 
         this.account_id1=id;
         this.device_address12 =device_address;
-        new Global.sendNotification().execute();
+        new sendNotification().execute();
 
     }
     public boolean isExternalStorageWritable() {
@@ -207,7 +207,7 @@ public String device_address="";
 
                 .build();
 
-        RestAdapter restAdapter1 = new RestAdapter.Builder()
+        RestAdapter contactRestAdapter = new RestAdapter.Builder()
                 .setEndpoint(getURLcontact())
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(requestInterceptor)
@@ -226,7 +226,7 @@ public String device_address="";
                 .build();
 
         API = restAdapter.create(REST.class);
-        APIcontact = restAdapter1.create(REST.class);
+        APIcontact = contactRestAdapter.create(REST.class);
 
 
     }
@@ -259,9 +259,7 @@ public String device_address="";
 
             // Convert the digest to hexadecimal
             BigInteger bigInt = new BigInteger(1,result);
-           String md5Hex = String.format("%032x", bigInt);
-
-            md5str= md5Hex;
+            md5str = String.format("%032x", bigInt);
         }catch (NoSuchAlgorithmException ie){
             ie.printStackTrace();
         }
