@@ -81,7 +81,7 @@ public class ContactFragment extends Fragment {
      * Dismissing with back or outside touch leaves dialog_show as "hide", so the prompt stays off;
      * only the two buttons set it back to "show".
      */
-    public void showpaidtip(final String messsages){
+    public void showpaidtip(final String message){
         dialog = new Dialog(getActivity(), R.style.Theme_CustomDialog);
         dialog.setContentView(R.layout.paid_dialog);
         dialog.setCancelable(true);
@@ -89,7 +89,7 @@ public class ContactFragment extends Fragment {
         gotit=(TextView) dialog.findViewById(R.id.gotit);
         downnow=(TextView) dialog.findViewById(R.id.downloadnow);
         TextView messagetext=(TextView) dialog.findViewById(R.id.textcontent);
-        messagetext.setText(messsages);
+        messagetext.setText(message);
         gotit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,10 +107,10 @@ public class HelpFragment extends Fragment {
      * Copies the array into a new list. Every answer array above holds one string, so each group
      * has exactly one child row.
      */
-    private void loadChild(String[] Equipments) {
+    private void loadChild(String[] answers) {
         childList = new ArrayList<String>();
-        for (String model : Equipments)
-            childList.add(model);
+        for (String answer : answers)
+            childList.add(answer);
     }
 
     /**
